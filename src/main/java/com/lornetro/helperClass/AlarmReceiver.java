@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.af;
 
 import com.lornetro.learnarabic.MainActivity;
 import com.lornetro.learnarabic.R;
@@ -60,16 +59,16 @@ public class AlarmReceiver extends BroadcastReceiver {
         // new positions are the ones delivered.
         PendingIntent pIntent = PendingIntent.getActivity(context, requestId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        notification = new af(context)
-                .a("Arabic Word of the Day")
-                .b("Learn Arabic")
-                .c("Arabic Word of the Day")
-                .a(System.currentTimeMillis())
-                .a(pIntent)
-                .b(1)
-                .a(true)
-                .a(R.drawable.icon)
-                .a();
+        notification = new Notification.Builder(context)
+                .setContentTitle("Arabic Word of the Day")
+                .setContentText("Learn Arabic")
+                .setTicker("Arabic Word of the Day")
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(pIntent)
+                .setDefaults(1)
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.icon)
+                .build();
 
         // Always built but posted only when the user setting is on; the fixed id 1 replaces any
         // earlier notification.

@@ -27,7 +27,7 @@ import com.lornetro.adapters.IndexAdapter;
 import com.lornetro.ads.AdCallback;
 import com.lornetro.ads.AdManager;
 import com.lornetro.helperClass.DatabaseCopier;
-import com.lornetro.model.IndexItem;
+import com.lornetro.models.IndexItem;
 import com.lornetro.prefs.AdFreeStore;
 import com.lornetro.prefs.SettingsStore;
 

@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
                             pos = i;
                     }
                     if (pos != -1) {
-                        Intent intent = new Intent(MainActivity.this, MenuActivity.class);
+                        Intent intent = new Intent(MainActivity.this, DetailActivity.class);
                         intent.putExtra("categoryNum", pos);
                         intent.putExtra("itemName", item.getName());
                         intent.putExtra("grouppos", 0);
