@@ -57,9 +57,10 @@ public class SettingActivity extends Activity implements RadioGroup.OnCheckedCha
             RadioButton button = new RadioButton(this);
             button.setText(option);
             button.setTag(option);
-            if (groupId == R.id.fontColorGroup)
+            if (groupId == R.id.fontColorGroup) {
                 button.setTextColor(Color.parseColor(option));
-            else if (groupId == R.id.backgroundColorGroup) {
+                button.setBackgroundColor(Color.WHITE);
+            } else if (groupId == R.id.backgroundColorGroup) {
                 button.setTextColor(Color.BLACK);
                 button.setBackgroundColor(Color.parseColor(option));
             }

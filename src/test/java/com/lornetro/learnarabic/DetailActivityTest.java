@@ -3,10 +3,13 @@ package com.lornetro.learnarabic;
 import static com.lornetro.learnarabic.MainActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -87,6 +90,7 @@ public class DetailActivityTest {
         assertEquals(R.raw.aud_2_4, playing(numbers.playSound));
 
         DetailActivity sentences = open(3);
+        assertEquals(View.GONE, sentences.wordAdapter.getView(0, null, sentences.wordList).findViewById(R.id.soundMark).getVisibility());
         sentences.wordList.performItemClick(null, 0, 0);
         assertEquals("Audio Not Ready", ShadowToast.getTextOfLatestToast());
 
@@ -106,6 +110,7 @@ public class DetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(R.raw.aud_2_2, playing(numbers.playAllSound));
         assertEquals(1, GlobalClass.selectedIndex);
+        assertNotEquals(Color.WHITE, ((ColorDrawable) numbers.wordAdapter.getView(1, null, numbers.wordList).getBackground()).getColor());
 
         numbers.wordList.performItemClick(null, 6, 6);
         assertEquals(R.raw.aud_2_7, playing(numbers.playAllSound));

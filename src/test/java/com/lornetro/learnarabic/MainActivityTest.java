@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,28 +62,14 @@ public class MainActivityTest {
         assertEquals(InstructionActivity.class.getName(), instructions.getComponent().getClassName());
         InstructionActivity screen = start(InstructionActivity.class, instructions);
         assertEquals("Learn Arabic", ((TextView) screen.findViewById(R.id.AppHeader)).getText().toString());
-        assertTrue(textOf(screen).contains("Tap a word to hear it"));
-        assertTrue(textOf(start(AboutActivity.class, about)).contains("Arabic alphabet"));
+        assertFalse(withText(screen, "Tap a word to hear it").isEmpty());
+        assertFalse(withText(start(AboutActivity.class, about), "Arabic alphabet").isEmpty());
     }
 
-    static void clickText(Activity activity, String text) {
+    static ArrayList<View> withText(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<View>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
-
-    static String textOf(Activity activity) {
-        StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView)
-            text.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), text);
+        return found;
     }
 
     @Test
@@ -108,7 +93,7 @@ public class MainActivityTest {
         Intent intent = tap(start(MainActivity.class, null), "6");
         assertEquals(RemoveAdsActivity.class.getName(), intent.getComponent().getClassName());
         RemoveAdsActivity removeAds = start(RemoveAdsActivity.class, intent);
-        clickText(removeAds, "Remove Ads");
+        withText(removeAds, "Remove Ads").get(0).performClick();
         assertEquals("The purchase did not go through; ads stay on.", ShadowToast.getTextOfLatestToast());
         assertFalse(removeAds.isFinishing());
         assertFalse(new AdFreeStore(removeAds).isAdFree());
@@ -122,7 +107,7 @@ public class MainActivityTest {
         Intent intent = tap(main, "6");
         BillingClient.setTestResponse(BillingClient.OK);
         RemoveAdsActivity removeAds = start(RemoveAdsActivity.class, intent);
-        clickText(removeAds, "Remove Ads");
+        withText(removeAds, "Remove Ads").get(0).performClick();
         assertTrue(removeAds.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(removeAds).getResultCode());
         assertTrue(new AdFreeStore(main).isAdFree());
