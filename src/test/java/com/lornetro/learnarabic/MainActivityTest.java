@@ -98,6 +98,12 @@ public class MainActivityTest {
         assertFalse(removeAds.isFinishing());
         assertFalse(new AdFreeStore(removeAds).isAdFree());
         assertFalse(((GlobalClass) removeAds.getApplication()).adRemoved);
+        startAndStopScreens();
+    }
+
+    static void startAndStopScreens() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(DetailActivity.class).setup().pause().stop().destroy();
     }
 
     @Test
@@ -116,6 +122,6 @@ public class MainActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.imageremoveAd).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
         controller.pause().stop().destroy();
-        Robolectric.buildActivity(DetailActivity.class).setup().pause().stop().destroy();
+        startAndStopScreens();
     }
 }
