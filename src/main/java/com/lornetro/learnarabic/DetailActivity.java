@@ -213,6 +213,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
             playAllButton.setImageResource(R.drawable.pause);
             if (audioResId > 0) {
                 currentPlayIndex = position + 1;
+                playAllSound.release();
                 playAllSound = MediaPlayer.create(this, audioResId);
                 playAllSound.setOnCompletionListener(completionListener);
                 playAllSound.start();
@@ -233,6 +234,8 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
             // reach MediaPlayer.create.
             audioResId = getResources().getIdentifier(soundID, "raw", getPackageName());
             if (audioResId > 0) {
+                if (playSound != null)
+                    playSound.release();
                 playSound = MediaPlayer.create(this, audioResId);
                 playSound.start();
 
@@ -421,10 +424,10 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
 
             cursorChild.close();
             // Children are added only when that row's subcategory matches the topic.
-            if (groupIndex < itemsChild.size()) {
+            if (!itemsChild.isEmpty()) {
                 {
-                    for (int j = 0; j < itemsChild.size(); j++) {
-                        if (((IndexItem) itemsChild.get(groupIndex)).getSubcategory().equals(contentItem)) {
+                    for (int j = 0; j <= groupIndex; j++) {
+                        if (((IndexItem) itemsChild.get(0)).getSubcategory().equals(contentItem)) {
                             children.add(itemsChild);
                         }
                     }
@@ -559,7 +562,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
                 expandableList.post(new Runnable() {
                     @Override
                     public void run() {
-                        expandableList.setSelectedChild(groupIndex, childPosition, true);
+                        expandableList.setSelectedChild(openedAlarm ? groupIndex : groupIndex - 1, childPosition, true);
                     }
                 });
             } else {
@@ -578,7 +581,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
                 expandableList.post(new Runnable() {
                     @Override
                     public void run() {
-                        expandableList.setSelectedChild(groupIndex, childPosition, true);
+                        expandableList.setSelectedChild(openedAlarm ? groupIndex : groupIndex - 1, childPosition, true);
                     }
                 });
             } else {
@@ -593,6 +596,9 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
     protected void onDestroy() {
         super.onDestroy();
         stopSound();
+        if (playSound != null)
+            playSound.release();
+        playAllSound.release();
         // -1 clears the shared highlight so a later screen starts unselected.
         globalState.selectedIndex = -1;
         if (wordAdapter != null && expandableAdapter != null) {
@@ -619,6 +625,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
             playAllButton.setImageResource(R.drawable.pause);
             if (audioResId > 0) {
                 currentPlayIndex = childPosition + 1;
+                playAllSound.release();
                 playAllSound = MediaPlayer.create(this, audioResId);
                 playAllSound.setOnCompletionListener(completionListener);
                 playAllSound.start();
@@ -634,6 +641,8 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
             String soundID = "aud_" + (catIndex + 1) + "_" + (groupPosition + 1) + "_" + (childPosition + 1);
             audioResId = getResources().getIdentifier(soundID, "raw", getPackageName());
             if (audioResId > 0) {
+                if (playSound != null)
+                    playSound.release();
                 playSound = MediaPlayer.create(this, audioResId);
                 playSound.start();
                 playSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -718,10 +727,10 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
             }
 
             cursorChild.close();
-            if (groupPosition < itemsChild.size()) {
+            if (!itemsChild.isEmpty()) {
                 {
-                    for (int j = 0; j < itemsChild.size(); j++) {
-                        if (((IndexItem) itemsChild.get(groupPosition)).getSubcategory().equals(contentItem)) {
+                    for (int j = 0; j <= groupPosition; j++) {
+                        if (((IndexItem) itemsChild.get(0)).getSubcategory().equals(contentItem)) {
                             children.add(itemsChild);
                         }
                     }
@@ -821,7 +830,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
             audioSkipped = true;
             if (catIndex == 3 || catIndex == 10) {
                 currentPlayIndex = index + 1;
-                audioName = "aud_" + catIndex + "_" + groupIndex + "_" + currentPlayIndex;
+                audioName = "aud_" + catIndex + "_" + (openedAlarm ? groupIndex + 1 : groupIndex) + "_" + currentPlayIndex;
             } else {
                 currentPlayIndex = index + 1;
                 audioName = "aud_" + catIndex + "_" + currentPlayIndex;
@@ -1018,7 +1027,8 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
                 globalState.isPremium = true;
                 scrollToPlayingRow();
                 playAllSound.setOnCompletionListener(completionListener);
-            }
+            } else
+                playAllButton.setImageResource(R.drawable.play);
 
         } else {
             isPlaying = false;

@@ -281,7 +281,7 @@ public class MainActivity extends Activity {
 
             case 6: // remove ad
                 if (!navigating) {
-                    navigating = false;
+                    navigating = true;
                     startActivityForResult(new Intent(this, RemoveAdsActivity.class), AD_REMOVE);
                 }
                 break;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -22,7 +23,9 @@ import com.lornetro.models.IndexItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,11 +41,15 @@ public class DetailActivityTest {
 
     /** Taps the category's row on the main screen and starts what that asks for. */
     static DetailActivity open(int category) {
+        return openScreen(category).get();
+    }
+
+    static ActivityController<DetailActivity> openScreen(int category) {
         MainActivity main = start(MainActivity.class, null);
         ((ListView) main.findViewById(R.id.indexList)).performItemClick(null, category, category);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
-        return start(DetailActivity.class, intent);
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup();
     }
 
     static TextView text(View row, int id) {
@@ -81,6 +88,41 @@ public class DetailActivityTest {
 
         list.performItemClick(null, 4 + 1 + 2, 2);
         assertEquals(R.raw.aud_3_5_3, playing(vocabulary.playSound));
+
+        vocabulary.playAllButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.raw.aud_3_5_1, playing(vocabulary.playAllSound));
+        assertFalse(list.isGroupExpanded(5));
+    }
+
+    @Test
+    public void aTopicWithFewerWordsThanItsPositionStillListsThem() {
+        DetailActivity vocabulary = open(2);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(vocabulary.getDatabasePath("words.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("words", "subcategory = ? AND _id > (SELECT MIN(_id) + 1 FROM words WHERE subcategory = ?)", new String[]{"Animal", "Animal"});
+        db.close();
+        vocabulary.expandableList.performItemClick(null, 5, 5);
+        assertEquals(2, vocabulary.expandableList.getExpandableListAdapter().getChildrenCount(5));
+
+        Intent alarm = new Intent(vocabulary, DetailActivity.class).putExtra("categoryNum", 2)
+                .putExtra("alarmcheck", true).putExtra("grouppos", 5).putExtra("childpos", 1);
+        ExpandableListView opened = start(DetailActivity.class, alarm).expandableList;
+        assertEquals(2, opened.getExpandableListAdapter().getChildrenCount(5));
+    }
+
+    @Test
+    public void playersAreReleasedWhenReplacedAndWhenTheScreenCloses() {
+        ActivityController<DetailActivity> screen = openScreen(1);
+        DetailActivity numbers = screen.get();
+        numbers.wordList.performItemClick(null, 3, 3);
+        MediaPlayer first = numbers.playSound;
+        numbers.wordList.performItemClick(null, 4, 4);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        numbers.playAllButton.performClick();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(numbers.playSound).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(numbers.playAllSound).getState());
     }
 
     @Test
