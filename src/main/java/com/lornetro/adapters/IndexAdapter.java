@@ -63,33 +63,33 @@ public class IndexAdapter extends BaseAdapter {
     }
 
     /**
-     * Fills a word row: Arabic in appTypeface at fontSizeIndex, English and transliteration at
-     * colorIndex, text in lastTitle on lastSubtitle, and a sound mark while soundEnabled.
+     * Fills a word row: Arabic in appTypeface at arabicTextSize, English and transliteration at
+     * englishTextSize, text in textColor on backgroundColor, and a sound mark while soundEnabled.
      */
     static View wordRow(Context context, View row, ViewGroup parent, IndexItem item, boolean selected) {
         GlobalClass app = (GlobalClass) context.getApplicationContext();
         if (row == null)
             row = LayoutInflater.from(context).inflate(R.layout.word_row, parent, false);
-        int textColor = Color.parseColor(app.lastTitle);
+        int textColor = Color.parseColor(app.textColor);
 
         TextView english = (TextView) row.findViewById(R.id.englishWord);
         english.setText(item.getEnglish());
-        english.setTextSize(app.colorIndex);
+        english.setTextSize(app.englishTextSize);
         english.setTextColor(textColor);
 
         TextView arabic = (TextView) row.findViewById(R.id.arabicWord);
         arabic.setText(item.getArabic());
         arabic.setTypeface(app.appTypeface);
-        arabic.setTextSize(app.fontSizeIndex);
+        arabic.setTextSize(app.arabicTextSize);
         arabic.setTextColor(textColor);
 
         TextView transliteration = (TextView) row.findViewById(R.id.transliterationWord);
         transliteration.setText(item.getTransliteration());
-        transliteration.setTextSize(app.colorIndex);
+        transliteration.setTextSize(app.englishTextSize);
         transliteration.setTextColor(textColor);
 
         row.findViewById(R.id.soundMark).setVisibility(app.soundEnabled ? View.VISIBLE : View.GONE);
-        row.setBackgroundColor(Color.parseColor(selected ? HIGHLIGHT_COLOR : app.lastSubtitle));
+        row.setBackgroundColor(Color.parseColor(selected ? HIGHLIGHT_COLOR : app.backgroundColor));
         return row;
     }
 }

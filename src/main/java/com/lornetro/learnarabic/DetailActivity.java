@@ -127,7 +127,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
         headerText.setTypeface(type);
 
         globalState = (GlobalClass) getApplication();
-        globalState.lastFooter = itemName;
+        globalState.currentCategory = itemName;
 
         playAllSound = new MediaPlayer();
         expandableList.setOnGroupClickListener(this);
@@ -142,7 +142,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
         if (openingAlarm) {
             openingAlarm = false;
             openedAlarm = true;
-            globalState.notificationsEnabled = true;
+            globalState.openedFromNotification = true;
             groupIndex = getIntent().getIntExtra("grouppos", 0);
             childIndex = getIntent().getIntExtra("childpos", 0);
             openAlarmItem();
@@ -174,30 +174,30 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
         // -1 means no font chosen; 2 becomes the index into the size arrays.
         if (fontIndex == (-1))
             fontIndex = 2;
-        // A size other than these three leaves fontSize and the global indexes unchanged.
+        // A size other than these three leaves fontSize and the global text sizes unchanged.
         if (prevSize.equals("small")) {
             fontSize = 40;
-            globalState.fontSizeIndex = globalState.largeTextSizes[fontIndex];
-            globalState.colorIndex = globalState.smallTextSizes[fontIndex];
+            globalState.arabicTextSize = globalState.smallArabicSizes[fontIndex];
+            globalState.englishTextSize = globalState.smallEnglishSizes[fontIndex];
         } else if (prevSize.equals("medium")) {
             fontSize = 50;
-            globalState.fontSizeIndex = globalState.headingSizes[fontIndex];
-            globalState.colorIndex = globalState.subheadingSizes[fontIndex];
+            globalState.arabicTextSize = globalState.mediumArabicSizes[fontIndex];
+            globalState.englishTextSize = globalState.mediumEnglishSizes[fontIndex];
         } else if (prevSize.equals("large")) {
             fontSize = 30;
-            globalState.fontSizeIndex = globalState.titleSizes[fontIndex];
-            globalState.colorIndex = globalState.captionSizes[fontIndex];
+            globalState.arabicTextSize = globalState.largeArabicSizes[fontIndex];
+            globalState.englishTextSize = globalState.largeEnglishSizes[fontIndex];
         }
         // An empty setting falls back to the first palette entry. fontColor and backgroundColor
         // must be non-null.
         if (fontColor.equals("")) {
-            globalState.lastTitle = globalState.accentColors[0];
+            globalState.textColor = globalState.fontColors[0];
         } else
-            globalState.lastTitle = fontColor;
+            globalState.textColor = fontColor;
         if (backgroundColor.equals("")) {
-            globalState.lastSubtitle = globalState.backgroundColors[0];
+            globalState.backgroundColor = globalState.backgroundColors[0];
         } else
-            globalState.lastSubtitle = backgroundColor;
+            globalState.backgroundColor = backgroundColor;
 
     }
 
@@ -218,7 +218,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
                 playAllSound.setOnCompletionListener(completionListener);
                 playAllSound.start();
                 isPlaying = true;
-                globalState.isPremium = true;
+                globalState.audioStarted = true;
                 globalState.selectedIndex = position;
                 wordAdapter.notifyDataSetChanged();
             }
@@ -241,7 +241,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
 
                 playSound.setOnCompletionListener(new AudioListener());
 
-                globalState.isPremium = true;
+                globalState.audioStarted = true;
                 wordAdapter.notifyDataSetChanged();
 
                 playSound.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -407,7 +407,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
         dbHelper.open();
         String contentItem;
         contentItem = (String) groupItem.get(groupIndex);
-        globalState.lastText = contentItem;
+        globalState.currentTopic = contentItem;
 
         if (contentItem != null) {
             Cursor cursorChild = dbHelper.getWordsWithSubcategory(contentItem);
@@ -630,7 +630,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
                 playAllSound.setOnCompletionListener(completionListener);
                 playAllSound.start();
                 isPlaying = true;
-                globalState.isPremium = true;
+                globalState.audioStarted = true;
                 globalState.selectedIndex = childPosition;
                 expandableAdapter.notifyDataSetChanged();
             }
@@ -652,7 +652,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
                         expandableAdapter.notifyDataSetChanged();
                     }
                 });
-                globalState.isPremium = true;
+                globalState.audioStarted = true;
                 expandableAdapter.notifyDataSetChanged();
                 playSound.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
@@ -707,7 +707,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
         String contentItem;
         contentItem = (String) groupItem.get(groupPosition);
 
-        globalState.lastText = contentItem;
+        globalState.currentTopic = contentItem;
         if (itemName.equals("Conversations"))
             globalState.soundEnabled = false;
         else
@@ -873,7 +873,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
 
                     catIndex = catIndex + 1;
                     if (catIndex < globalState.categoryNames.length)
-                        globalState.lastFooter = globalState.categoryNames[catIndex];
+                        globalState.currentCategory = globalState.categoryNames[catIndex];
 
 
                     // catIndex 2 and 9 are the grouped categories, where play-all starts disabled.
@@ -922,7 +922,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
                     // normally reached.
                     if (catIndex != -1) {
                         if (catIndex < globalState.categoryNames.length)
-                            globalState.lastFooter = globalState.categoryNames[catIndex];
+                            globalState.currentCategory = globalState.categoryNames[catIndex];
                     }
                     if (catIndex == 2 || catIndex == 9) {
                         vocabPastBool = true;
@@ -1003,7 +1003,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
     public void playAllClick(View v) {
 
         if (isPlaying == false) {
-            globalState.notificationsEnabled = false;
+            globalState.openedFromNotification = false;
 
             playAllButton.setImageResource(R.drawable.pause);
             if (nextClicked == false) {
@@ -1024,7 +1024,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
 
                 playAllSound.start();
                 isPlaying = true;
-                globalState.isPremium = true;
+                globalState.audioStarted = true;
                 scrollToPlayingRow();
                 playAllSound.setOnCompletionListener(completionListener);
             } else

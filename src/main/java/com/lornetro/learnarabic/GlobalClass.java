@@ -14,13 +14,13 @@ public class GlobalClass extends Application {
 
     public AdFreeStore purchaseChecker;
 
-    public String lastText;
-    public String lastTitle;
-    public String lastSubtitle;
-    public String lastFooter;
+    public String currentTopic;
+    public String textColor;
+    public String backgroundColor;
+    public String currentCategory;
 
-    public int colorIndex;
-    public int fontSizeIndex;
+    public int englishTextSize;
+    public int arabicTextSize;
 
     public void loadTypeface(Context context) {
         appTypeface = Typeface.createFromAsset(context.getAssets(), "trado.ttf");
@@ -32,11 +32,11 @@ public class GlobalClass extends Application {
     public static String currentText="" ;
     public static int selectedIndex =-1;
 
-    public Boolean isPremium = false;
+    public Boolean audioStarted = false;
     public int selectedCategory=-1;
 
     public Boolean soundEnabled = true;
-    public Boolean notificationsEnabled = false;
+    public Boolean openedFromNotification = false;
 
     public String[] categoryNames = {
             "Alphabets",
@@ -76,8 +76,8 @@ public class GlobalClass extends Application {
 
     public int itemsPerPage = 40;
 
-    // app accent color
-    public final String[] accentColors = {
+    // text colours offered on the settings screen; the first is the default
+    public final String[] fontColors = {
             "#5c5959",
             "#ee6a13",
             "#175f9b"
@@ -89,25 +89,25 @@ public class GlobalClass extends Application {
     };
 
 
-    public final int[] largeTextSizes = {
+    public final int[] smallArabicSizes = {
             28,30,32,34,36,38
     };
 
-    public final int[] smallTextSizes = {
+    public final int[] smallEnglishSizes = {
             14, 16, 18, 20,22,23
     };
 
-    public final int[] headingSizes = {
+    public final int[] mediumArabicSizes = {
             58,61,63,66, 69, 71
     };
-    public final int[] subheadingSizes = {
+    public final int[] mediumEnglishSizes = {
             26,28,33,38, 41, 43
     };
 
-    public final int[] captionSizes = {
+    public final int[] largeEnglishSizes = {
             20,24,30,34, 38, 42
     };
-    public final int[] titleSizes = {
+    public final int[] largeArabicSizes = {
             60,64,68,70, 72, 74
     };
 

@@ -39,7 +39,7 @@ public class SettingActivity extends Activity implements RadioGroup.OnCheckedCha
         // "" means the first palette entry, as DetailActivity reads it.
         String fontColor = (String) colors.get("fontColor");
         String backgroundColor = (String) colors.get("backgrndColor");
-        addChoices(R.id.fontColorGroup, app.accentColors, fontColor.equals("") ? app.accentColors[0] : fontColor);
+        addChoices(R.id.fontColorGroup, app.fontColors, fontColor.equals("") ? app.fontColors[0] : fontColor);
         addChoices(R.id.backgroundColorGroup, app.backgroundColors, backgroundColor.equals("") ? app.backgroundColors[0] : backgroundColor);
 
         CheckBox alarm = (CheckBox) findViewById(R.id.alarmCheck);

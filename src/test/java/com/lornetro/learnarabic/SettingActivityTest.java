@@ -33,7 +33,7 @@ public class SettingActivityTest {
         Intent intent = tap(start(MainActivity.class, null), "5");
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
         SettingActivity settings = start(SettingActivity.class, intent);
-        String orange = ((GlobalClass) settings.getApplication()).accentColors[1];
+        String orange = ((GlobalClass) settings.getApplication()).fontColors[1];
         assertTrue(choice(settings, "medium").isChecked());
         choice(settings, "large").performClick();
         choice(settings, "4").performClick();
