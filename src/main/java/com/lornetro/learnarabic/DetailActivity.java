@@ -91,10 +91,10 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
     boolean audioSkipped = false;
     boolean nextClicked = false;
     Handler handler;
-    SettingsStore settingList;
+    SettingsStore settings;
     Runnable showAdsRunnable;
     boolean loadBoolean = true;
-    boolean vocabPastBool = false;
+    boolean groupedCategory = false;
     boolean paused = false;
     int prevSelected = -1;
     boolean openingAlarm = false;
@@ -104,10 +104,10 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
     //initialize views
     public void initializeView() {
         activity = this;
-        settingList = new SettingsStore(this);
+        settings = new SettingsStore(this);
         dbHelper = new DatabaseCopier(this);
 
-        separator = (View) findViewById(R.id.seprtr);
+        separator = findViewById(R.id.seprtr);
         wordList = (ListView) findViewById(R.id.detailList);
         expandableList = (ExpandableListView) findViewById(R.id.expandableList);
         headerText = (TextView) findViewById(R.id.AppHeader);
@@ -158,32 +158,32 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
 
         updateButtons();
         globalState.loadTypeface(getApplicationContext());
-        String prevSize = settingList.getTextSize();
-        HashMap my = settingList.getColorSettings();
-        HashMap my2 = settingList.getFontSettings();
+        String textSize = settings.getTextSize();
+        HashMap colorSettings = settings.getColorSettings();
+        HashMap fontSettings = settings.getFontSettings();
 
-        fontColor = (String) my.get("fontColor");
+        fontColor = (String) colorSettings.get("fontColor");
 
-        backgroundColor = (String) my.get("backgrndColor");
+        backgroundColor = (String) colorSettings.get("backgrndColor");
 
         // These casts unbox, so each key must hold an Integer or this throws.
-        fontIndex = (Integer) my2.get("fontIndex");
-        fontArabic = (Integer) my2.get("fontArabic");
-        fontEnglish = (Integer) my2.get("fontEnglish");
-        arabicFont = (Integer) my2.get("faceArabic");
+        fontIndex = (Integer) fontSettings.get("fontIndex");
+        fontArabic = (Integer) fontSettings.get("fontArabic");
+        fontEnglish = (Integer) fontSettings.get("fontEnglish");
+        arabicFont = (Integer) fontSettings.get("faceArabic");
         // -1 means no font chosen; 2 becomes the index into the size arrays.
         if (fontIndex == (-1))
             fontIndex = 2;
         // A size other than these three leaves fontSize and the global text sizes unchanged.
-        if (prevSize.equals("small")) {
+        if (textSize.equals("small")) {
             fontSize = 40;
             globalState.arabicTextSize = globalState.smallArabicSizes[fontIndex];
             globalState.englishTextSize = globalState.smallEnglishSizes[fontIndex];
-        } else if (prevSize.equals("medium")) {
+        } else if (textSize.equals("medium")) {
             fontSize = 50;
             globalState.arabicTextSize = globalState.mediumArabicSizes[fontIndex];
             globalState.englishTextSize = globalState.mediumEnglishSizes[fontIndex];
-        } else if (prevSize.equals("large")) {
+        } else if (textSize.equals("large")) {
             fontSize = 30;
             globalState.arabicTextSize = globalState.largeArabicSizes[fontIndex];
             globalState.englishTextSize = globalState.largeEnglishSizes[fontIndex];
@@ -298,41 +298,35 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
                 expandableList.setVisibility(View.VISIBLE);
                 globalState.soundEnabled = true;
                 headingLayout.setVisibility(View.GONE);
-                vocabPastBool = true;
+                groupedCategory = true;
 
                 for (int i = 0; i < globalState.vocabularyTopics.length; i++) {
-                    String favContent = globalState.vocabularyTopics[i];
+                    String topic = globalState.vocabularyTopics[i];
 
-                    groupItem.add(favContent);
+                    groupItem.add(topic);
 
                 }
-                expandableAdapter = null;
-                if (expandableAdapter == null) {
-                    expandableAdapter = new ExpandableWordAdapter(this, groupItem, children);
-                    expandableList.setAdapter(expandableAdapter);
-                }
+                expandableAdapter = new ExpandableWordAdapter(this, groupItem, children);
+                expandableList.setAdapter(expandableAdapter);
             } else if (itemName.equals("Conversations")) {
                 wordList.setVisibility(View.GONE);
                 expandableList.setVisibility(View.VISIBLE);
 
                 globalState.soundEnabled = false;
                 headingLayout.setVisibility(View.GONE);
-                vocabPastBool = true;
+                groupedCategory = true;
 
                 for (int i = 0; i < globalState.conversationTopics.length; i++) {
-                    String favContent = globalState.conversationTopics[i];
+                    String topic = globalState.conversationTopics[i];
 
-                    groupItem.add(favContent);
+                    groupItem.add(topic);
                 }
-                expandableAdapter = null;
-                if (expandableAdapter == null) {
-                    expandableAdapter = new ExpandableWordAdapter(this, groupItem, children);
-                    expandableList.setAdapter(expandableAdapter);
-                }
+                expandableAdapter = new ExpandableWordAdapter(this, groupItem, children);
+                expandableList.setAdapter(expandableAdapter);
             } else {
                 wordList.setVisibility(View.VISIBLE);
                 expandableList.setVisibility(View.GONE);
-                vocabPastBool = false;
+                groupedCategory = false;
 
                 // Sound and the heading row are on for catIndex 0 to 2, 5 and 8, and off for the
                 // other flat categories.
@@ -396,12 +390,12 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
 
         globalState.soundEnabled = true;
         headingLayout.setVisibility(View.GONE);
-        vocabPastBool = true;
+        groupedCategory = true;
 
         for (int i = 0; i < globalState.vocabularyTopics.length; i++) {
-            String favContent = globalState.vocabularyTopics[i];
+            String topic = globalState.vocabularyTopics[i];
 
-            groupItem.add(favContent);
+            groupItem.add(topic);
 
         }
         dbHelper.open();
@@ -425,21 +419,16 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
             cursorChild.close();
             // Children are added only when that row's subcategory matches the topic.
             if (!itemsChild.isEmpty()) {
-                {
-                    for (int j = 0; j <= groupIndex; j++) {
-                        if (((IndexItem) itemsChild.get(0)).getSubcategory().equals(contentItem)) {
-                            children.add(itemsChild);
-                        }
+                for (int j = 0; j <= groupIndex; j++) {
+                    if (((IndexItem) itemsChild.get(0)).getSubcategory().equals(contentItem)) {
+                        children.add(itemsChild);
                     }
                 }
             }
         }
         dbHelper.close();
-        expandableAdapter = null;
-        if (expandableAdapter == null) {
-            expandableAdapter = new ExpandableWordAdapter(this, groupItem, children);
-            expandableList.setAdapter(expandableAdapter);
-        }
+        expandableAdapter = new ExpandableWordAdapter(this, groupItem, children);
+        expandableList.setAdapter(expandableAdapter);
 
         // Expanding must follow setAdapter, since the new adapter replaces the old one's group
         // state.
@@ -529,7 +518,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
         int width = metrics.widthPixels;
 
         // setIndicatorBoundsRelative needs API 18; older releases take absolute bounds.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Puts the group indicator 35 to 5 dp from the right edge.
             expandableList.setIndicatorBounds(width - dpToPx(35), width - dpToPx(5));
         } else {
@@ -676,7 +665,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
     public boolean onGroupClick(ExpandableListView expandableListView, View view, final int groupPosition, long id) {
 
         globalState.selectedIndex = 0;
-        vocabPastBool = true;
+        groupedCategory = true;
 
         // Clears the alarm offset so resolveAudioName uses groupIndex as set below.
         openedAlarm = false;
@@ -728,16 +717,14 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
 
             cursorChild.close();
             if (!itemsChild.isEmpty()) {
-                {
-                    for (int j = 0; j <= groupPosition; j++) {
-                        if (((IndexItem) itemsChild.get(0)).getSubcategory().equals(contentItem)) {
-                            children.add(itemsChild);
-                        }
+                for (int j = 0; j <= groupPosition; j++) {
+                    if (((IndexItem) itemsChild.get(0)).getSubcategory().equals(contentItem)) {
+                        children.add(itemsChild);
                     }
-                    expandableAdapter = new ExpandableWordAdapter(this, groupItem, children);
-
-                    expandableList.setAdapter(expandableAdapter);
                 }
+                expandableAdapter = new ExpandableWordAdapter(this, groupItem, children);
+
+                expandableList.setAdapter(expandableAdapter);
             }
         }
         dbHelper.close();
@@ -843,8 +830,7 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
     public int dpToPx(float dps) {
         float scale = getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to nearest: 5 dp at density 1.5 gives 7.5 + 0.5, so 8 px.
-        int pixels = (int) (dps * scale + 0.5f);
-        return pixels;
+        return (int) (dps * scale + 0.5f);
     }
 
     @Override
@@ -878,11 +864,11 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
 
                     // catIndex 2 and 9 are the grouped categories, where play-all starts disabled.
                     if (catIndex == 2 || catIndex == 9) {
-                        vocabPastBool = true;
+                        groupedCategory = true;
                     } else {
-                        vocabPastBool = false;
+                        groupedCategory = false;
                     }
-                    if (vocabPastBool == false)
+                    if (groupedCategory == false)
                         playAllButton.setEnabled(true);
                     else
                         playAllButton.setEnabled(false);
@@ -925,10 +911,10 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
                             globalState.currentCategory = globalState.categoryNames[catIndex];
                     }
                     if (catIndex == 2 || catIndex == 9) {
-                        vocabPastBool = true;
+                        groupedCategory = true;
                     } else
-                        vocabPastBool = false;
-                    if (vocabPastBool == false)
+                        groupedCategory = false;
+                    if (groupedCategory == false)
                         playAllButton.setEnabled(true);
                     else
                         playAllButton.setEnabled(false);
