@@ -24,9 +24,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     boolean isEnabled=false;
     int lowerLimit=0;
     /**
-     * Child count for each of the 8 groups; group n picks a child index below wordArray[n].
+     * Child count for each of the 8 groups; group n picks a child index below topicWordCounts[n].
      */
-    int[] wordArray=new int[]{9,4,17,12,26,33,15,17};
+    int[] topicWordCounts=new int[]{9,4,17,12,26,33,15,17};
     int upperLimit;
 
     /**
@@ -39,14 +39,13 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     public void showNotification() {
-        int requestId = requestCode;
 
         // The bound is 8 for the group, then reused as that group's child count: group 2 gives a
         // child from 0 to 16.
         upperLimit = 8;
         int groupNum = generateRandom();
 
-        upperLimit = wordArray[groupNum];
+        upperLimit = topicWordCounts[groupNum];
         int childNum = generateRandom();
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -57,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // FLAG_CANCEL_CURRENT replaces the earlier pending intent with this request code, so the
         // new positions are the ones delivered.
-        PendingIntent pIntent = PendingIntent.getActivity(context, requestId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         notification = new Notification.Builder(context)
                 .setContentTitle("Arabic Word of the Day")
@@ -65,7 +64,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setTicker("Arabic Word of the Day")
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pIntent)
-                .setDefaults(1)
+                .setDefaults(Notification.DEFAULT_SOUND)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.icon)
                 .build();
@@ -74,7 +73,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // earlier notification.
         if(isEnabled) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(requestId, notification);
+            notificationManager.notify(requestCode, notification);
         }
 
 

@@ -96,8 +96,8 @@ public class MainActivity extends Activity {
         else
             calendar.set(Calendar.HOUR, hour);
         calendar.set(Calendar.MINUTE, min);
-        calendar.set(Calendar.SECOND, 00);
-        calendar.set(Calendar.MILLISECOND, 000);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         if (timeMode.equals("am")) {
             calendar.set(Calendar.AM_PM, Calendar.AM);
         } else {
@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
         }
 
         if (System.currentTimeMillis() > calendar.getTimeInMillis())
-            calendar.setTimeInMillis(24 * 60 * 60 * 1000 + calendar.getTimeInMillis());
+            calendar.setTimeInMillis(AlarmManager.INTERVAL_DAY + calendar.getTimeInMillis());
 
         return calendar;
     }
@@ -152,7 +152,7 @@ public class MainActivity extends Activity {
     }
 
     public void scheduleDefaultAlarm() {
-        Calendar alarmTime = buildAlarmTime(8, 00, "am");
+        Calendar alarmTime = buildAlarmTime(8, 0, "am");
         scheduleAlarm(alarmTime);
     }
 
@@ -167,17 +167,17 @@ public class MainActivity extends Activity {
 
     public void openDetailFromAlarm() {
 
-        int gr_pos = getIntent().getIntExtra("groupposition", 0);
-        int child_pos = getIntent().getIntExtra("childposition", 0);
-        boolean alarmcheck = getIntent().getBooleanExtra("checkAlarm", false);
+        int groupPosition = getIntent().getIntExtra("groupposition", 0);
+        int childPosition = getIntent().getIntExtra("childposition", 0);
+        boolean alarmCheck = getIntent().getBooleanExtra("checkAlarm", false);
 
         Intent intent = new Intent(MainActivity.this, DetailActivity.class);
         intent.putExtra("categoryNum", 2);
-        intent.putExtra("alarmcheck", alarmcheck);
+        intent.putExtra("alarmcheck", alarmCheck);
         String itemName = ((IndexItem) items.get(2)).getName();
         intent.putExtra("itemName", itemName);
-        intent.putExtra("grouppos", gr_pos);
-        intent.putExtra("childpos", child_pos);
+        intent.putExtra("grouppos", groupPosition);
+        intent.putExtra("childpos", childPosition);
         startActivity(intent);
         finish();
     }
