@@ -799,28 +799,28 @@ public class DetailActivity extends Activity implements ExpandableListView.OnChi
     }
 
     // falls back to the next clip when the requested one is missing
-    public void resolveAudioName(int catIndex, int index) {
+    public void resolveAudioName(int category, int index) {
 
-        if (catIndex == 3 || catIndex == 10) {
+        if (category == 3 || category == 10) {
             if (openedAlarm)
-                audioName = "aud_" + catIndex + "_" + (groupIndex + 1) + "_" + index;
+                audioName = "aud_" + category + "_" + (groupIndex + 1) + "_" + index;
             else
-                audioName = "aud_" + catIndex + "_" + groupIndex + "_" + index;
+                audioName = "aud_" + category + "_" + groupIndex + "_" + index;
         } else {
             // Category 1, index 4 gives "aud_1_4"; if that is missing, currentPlayIndex becomes 5
             // and "aud_1_5" is tried.
-            audioName = "aud_" + catIndex + "_" + index;
+            audioName = "aud_" + category + "_" + index;
         }
 
         audioResId = getResources().getIdentifier(audioName, "raw", getPackageName());
         if (audioResId == 0) {
             audioSkipped = true;
-            if (catIndex == 3 || catIndex == 10) {
+            if (category == 3 || category == 10) {
                 currentPlayIndex = index + 1;
-                audioName = "aud_" + catIndex + "_" + (openedAlarm ? groupIndex + 1 : groupIndex) + "_" + currentPlayIndex;
+                audioName = "aud_" + category + "_" + (openedAlarm ? groupIndex + 1 : groupIndex) + "_" + currentPlayIndex;
             } else {
                 currentPlayIndex = index + 1;
-                audioName = "aud_" + catIndex + "_" + currentPlayIndex;
+                audioName = "aud_" + category + "_" + currentPlayIndex;
             }
         }
 
